@@ -345,13 +345,13 @@ public class AI {
 		if (i != -1) {
 			switch (isPlayer) {
 			case 0:
-				if (currBoard.getPos(4, j + 1) == 1) {
+				if (j < 7 && currBoard.getPos(4, j + 1) == 1) {
 					tmp = currBoard.nextBoardPawn(4, j + 1, 5, j);
 					currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 					if (currBestBoard == null)
 						return null;
 				}
-				if (currBoard.getPos(4, j - 1) == 1) {
+				if (j > 0 && currBoard.getPos(4, j - 1) == 1) {
 					tmp = currBoard.nextBoardPawn(4, j - 1, 5, j);
 					currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 					if (currBestBoard == null)
@@ -359,13 +359,13 @@ public class AI {
 				}
 				break;
 			case 1:
-				if (currBoard.getPos(3, j + 1) == 9) {
+				if (j < 7 && currBoard.getPos(3, j + 1) == 9) {
 					tmp = currBoard.nextBoardPawn(3, j + 1, 2, j);
 					currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 					if (currBestBoard == null)
 						return null;
 				}
-				if (currBoard.getPos(3, j - 1) == 9) {
+				if (j > 0 && currBoard.getPos(3, j - 1) == 9) {
 					tmp = currBoard.nextBoardPawn(3, j - 1, 2, j);
 					currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 					if (currBestBoard == null)
@@ -771,7 +771,6 @@ public class AI {
 		if (maxPly == 0)
 			return minMaxOld(currBoard, 0, isPlayer, limitVal);
 		Board currBestBoard = new Board(currBoard), tmp;
-		int i,j,x,y;
 		boolean danger = true;
 		currBestBoard.retVal.valPlayer = -999999;
 		currBestBoard.retVal.valComputer = -999999;
@@ -781,21 +780,49 @@ public class AI {
 			if ((isPlayer == 0 && tmp.val.valComputer < -500000) || (isPlayer == 1 && tmp.val.valPlayer < -500000))
 				danger = true;
 		}
+		ArrayList<Board> list = nextBoards(currBoard, isPlayer, danger);
+		// Collections.sort uses Board's own ordering and is stable, so boards that compare equal
+		// keep the shuffled generation order. This order decides how soon cutoffs happen and which
+		// of equal scores wins.
+		Collections.sort(list);
+		for (Board move : list) {
+			currBestBoard = check(move, currBestBoard, limitVal, isPlayer, maxPly);
+			if (currBestBoard == null)
+				return null;
+		}
+		if (currBestBoard.retVal.valComputer == -999999) {
+			if (danger) {
+				currBestBoard.val.valComputer = (500000 + 10000 * maxPly) * (isPlayer == 0 ? -1 : 1);
+				currBestBoard.val.valPlayer = currBestBoard.val.valComputer * -1;
+			} else
+				currBestBoard.val.valComputer = currBestBoard.val.valPlayer = -80000 - maxPly * 10000;
+			currBestBoard.retVal = new Values(currBestBoard.val);
+		}
+		return currBestBoard;
+	}
+
+	/**
+	 * Collects the candidates for the side given by isPlayer: en passant, every piece's moves in a
+	 * shuffled square order, and castling while not in danger. A candidate may still leave that
+	 * side's king attacked; check drops such a board in the search.
+	 */
+	public ArrayList<Board> nextBoards(Board currBoard, int isPlayer, boolean danger) {
+		int i,j,x,y;
 		ArrayList<Board> list = new ArrayList<Board>();
 		i = currBoard.gecI;
 		j = currBoard.gecJ;
 		if (i != -1) {
 			switch (isPlayer) {
 			case 0:
-				if (currBoard.getPos(4, j + 1) == 1) 
+				if (j < 7 && currBoard.getPos(4, j + 1) == 1) 
 					list.add(currBoard.nextBoardPawn(4, j + 1, 5, j));
-				if (currBoard.getPos(4, j - 1) == 1)
+				if (j > 0 && currBoard.getPos(4, j - 1) == 1)
 					list.add(currBoard.nextBoardPawn(4, j - 1, 5, j));
 				break;
 			case 1:
-				if (currBoard.getPos(3, j + 1) == 9)
+				if (j < 7 && currBoard.getPos(3, j + 1) == 9)
 					list.add(currBoard.nextBoardPawn(3, j + 1, 2, j));
-				if (currBoard.getPos(3, j - 1) == 9)
+				if (j > 0 && currBoard.getPos(3, j - 1) == 9)
 					list.add(currBoard.nextBoardPawn(3, j - 1, 2, j));
 				break;
 			}
@@ -1020,23 +1047,6 @@ public class AI {
 				break;
 			}
 		}
-		// Collections.sort uses Board's own ordering and is stable, so boards that compare equal
-		// keep the shuffled generation order. This order decides how soon cutoffs happen and which
-		// of equal scores wins.
-		Collections.sort(list);
-		for (Board move : list) {
-			currBestBoard = check(move, currBestBoard, limitVal, isPlayer, maxPly);
-			if (currBestBoard == null)
-				return null;
-		}
-		if (currBestBoard.retVal.valComputer == -999999) {
-			if (danger) {
-				currBestBoard.val.valComputer = (500000 + 10000 * maxPly) * (isPlayer == 0 ? -1 : 1);
-				currBestBoard.val.valPlayer = currBestBoard.val.valComputer * -1;
-			} else
-				currBestBoard.val.valComputer = currBestBoard.val.valPlayer = -80000 - maxPly * 10000;
-			currBestBoard.retVal = new Values(currBestBoard.val);
-		}
-		return currBestBoard;
+		return list;
 	}
 }
