@@ -72,7 +72,8 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 	 */
 	void playerToMove(){ //hands the move to the player
 		ArrayList<Board> list = new ArrayList<>();
-		for (Board b : ai.nextBoards(board, 1, inDanger(board)))
+		boolean danger = inDanger(board);
+		for (Board b : ai.nextBoards(board, 1, danger))
 			if (!inDanger(b))
 				list.add(b);
 		legal = list;
@@ -80,7 +81,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 			result = 3;
 		else
 			if (list.isEmpty())
-				result = inDanger(board) ? 2 : 3;
+				result = danger ? 2 : 3;
 		playerTurn = true;
 	}
 	
