@@ -124,6 +124,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 		if (playerTurn)
 			moves.removeLast(); //the computer's reply
 		board = marked = moves.removeLast();
+		playerTurn = true; //before result is cleared, so the computer never starts on this board
 		result = 0;
 		playerToMove();
 	}
