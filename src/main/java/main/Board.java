@@ -146,7 +146,7 @@ public class Board implements Comparable<Board>{
 				posValue*=-1;
 			}
 			newBoard.val.valPlayer-=posValue;
-			newBoard.val.valComputer-=posValue;
+			newBoard.val.valComputer+=posValue;
 		}
 		if (p!=0){ //it is a piece
 			newBoard.pieces--;

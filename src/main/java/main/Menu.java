@@ -13,7 +13,7 @@ public class Menu extends JPanel implements Runnable, MouseListener, MouseMotion
 	
 	public Thread thread; //thread running
 	
-	private boolean isOn = false; //whether thread is running
+	private volatile boolean isOn = false; //whether thread is running
 	private boolean pressed; //mouse is pressed
 	
 	private int mouseX; //current mouse position
@@ -162,7 +162,7 @@ public class Menu extends JPanel implements Runnable, MouseListener, MouseMotion
 		else{
 			if (selectedPin == 3){
 				// The start action fires only if the release lands inside the button area.
-				if (btw(457,y,604)&&(btw(198,x,441))){
+				if (btw(537,y,604)&&(btw(198,x,441))){
 					isOn = false;
 					if (!Game.play.isOn){
 						isOn = false;

@@ -193,8 +193,8 @@ public class PlayTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
 		try {
-			set(position(0, 7, 6, 1, 6, 1, 1, 7, 1, 7, 3, 12, 7, 0, 14));
-			move(7, 3, 0, 3);
+			set(position(0, 7, 6, 1, 6, 1, 1, 7, 1, 7, 2, 12, 7, 0, 14));
+			move(7, 2, 0, 2);
 			assertEquals(1, play.result);
 		} finally {
 			System.setOut(out);

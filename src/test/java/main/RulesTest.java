@@ -20,12 +20,12 @@ public class RulesTest {
 		Board b = new Board(true);
 		b.setPos(2, 2, 9);
 		b = b.nextBoard(1, 1, 2, 2); //the computer's pawn takes
-		assertEquals(28, b.val.valComputer);
+		assertEquals(36, b.val.valComputer);
 		assertEquals(-36, b.val.valPlayer);
 		b = new Board(true);
 		b.setPos(5, 2, 1);
 		b = b.nextBoard(6, 1, 5, 2); //the player's pawn takes
-		assertEquals(-28, b.val.valComputer);
+		assertEquals(-36, b.val.valComputer);
 		assertEquals(36, b.val.valPlayer);
 	}
 
