@@ -22,7 +22,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 	
 	public Thread thread; //thread running
 	
-	public boolean isOn = false; //whether thread is running
+	public volatile boolean isOn = false; //whether thread is running
 	public LinkedList<Board> moves; //every board before the current one, oldest first
 	
 	private AI ai; //the computer
