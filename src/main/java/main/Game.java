@@ -22,7 +22,7 @@ public class Game {
 	public static int screenWidth = 640;
 	public static int screenHeight = 640;
 	
-	public static int drugged = 0;
+	public static int dragging = 0; //1 while the window is being dragged
 	
 	public static Play play; //main object for the game
 	public static Menu menu; //main menu
@@ -128,7 +128,7 @@ public class Game {
 	}
 	
 	public static void setInitPos(MouseEvent e){ //setting initial position for dragging window
-		drugged = 1;
+		dragging = 1;
 		initX = e.getXOnScreen();
 		initY = e.getYOnScreen();
 	}

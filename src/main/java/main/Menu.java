@@ -79,7 +79,7 @@ public class Menu extends JPanel implements Runnable, MouseListener, MouseMotion
 		// The guard stops a repeated call from adding the panel twice or starting a second thread.
 		if (!isOn){
 			isOn = true;
-			Game.drugged = 0;
+			Game.dragging = 0;
 			Game.c.add(this);
 			setVisible(true);
 			setFocusable(true);
@@ -152,7 +152,7 @@ public class Menu extends JPanel implements Runnable, MouseListener, MouseMotion
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		Game.drugged = 0;
+		Game.dragging = 0;
 		int x = e.getX(), y = e.getY();
 		pressed = false;
 		if (selectedPin == 0){
@@ -200,7 +200,7 @@ public class Menu extends JPanel implements Runnable, MouseListener, MouseMotion
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		mouseX = e.getX();
-		if (Game.drugged == 1)
+		if (Game.dragging == 1)
 	    	Game.dragged(e);
 	}
 

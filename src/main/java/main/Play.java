@@ -51,7 +51,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 				playerToMove();
 			else
 				playerTurn = false;
-			Game.drugged = 0;
+			Game.dragging = 0;
 			Game.c.add(this);
 			setVisible(true);
 			addMouseListener(this);
@@ -234,7 +234,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		Game.drugged = 0;
+		Game.dragging = 0;
 		int x = e.getX(), y = e.getY();
 		pressed = false;
 		if (fromI != -1){
@@ -264,7 +264,7 @@ public class Play extends JPanel implements Runnable, MouseListener, MouseMotion
 	public void mouseDragged(MouseEvent e) {
 		mouseX = e.getX();
 		mouseY = e.getY();
-		if (Game.drugged == 1)
+		if (Game.dragging == 1)
 			Game.dragged(e);
 	}
 

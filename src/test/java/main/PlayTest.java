@@ -128,9 +128,9 @@ public class PlayTest {
 	public void pressOffThePiecesDragsTheWindow() throws InterruptedException {
 		start(0, 0, -3);
 		((MouseListener) play).mousePressed(new MouseEvent(play, MouseEvent.MOUSE_PRESSED, 0, 0, sx(3), sy(4), 1, false));
-		assertEquals(1, Game.drugged);
+		assertEquals(1, Game.dragging);
 		((MouseListener) play).mouseReleased(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, 0, 0, sx(3), sy(3), 1, false));
-		assertEquals(0, Game.drugged);
+		assertEquals(0, Game.dragging);
 		assertTrue(play.moves.isEmpty());
 	}
 
