@@ -328,7 +328,7 @@ public class AI {
 		currBestBoard.retVal.valPlayer = -999999;
 		currBestBoard.retVal.valComputer = -999999;
 		// At maxPly 0 danger stays true without this test, which ends the recursion through
-		// minMaxPro at depth 0. At that depth the rook[] moves are never generated, and having no
+		// minMaxPro at depth 0. At that depth the castling[] moves are never generated, and having no
 		// move scores as a loss. Otherwise danger is set when the opponent, moving now from
 		// currBoard, could reach a board below -500000 for this side.
 		if (maxPly > 0) {
@@ -687,30 +687,30 @@ public class AI {
 		if (danger == false) {
 			switch (isPlayer) {
 			case 0:
-				// rook[0] allows the move from (0, 0) when every square from column 1 up to the
+				// castling[0] allows the move from (0, 0) when every square from column 1 up to the
 				// code 6 piece is empty. The scan assumes that piece is on row 0, and its column
 				// is passed as the last argument.
-				if (currBoard.rook[0]) {
+				if (currBoard.castling[0]) {
 					boolean bool = true;
 					for (j = 1; currBoard.getPos(0, j) != 6; ++j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
 							bool = false;
 					}
 					if (bool) {
-						tmp = currBoard.nextBoardRook(0, 0, 0, j);
+						tmp = currBoard.nextBoardCastling(0, 0, 0, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
 							return null;
 					}
 				}
-				if (currBoard.rook[1]) {
+				if (currBoard.castling[1]) {
 					boolean bool = true;
 					for (j = 6; currBoard.getPos(0, j) != 6; --j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
 							bool = false;
 					}
 					if (bool) {
-						tmp = currBoard.nextBoardRook(0, 7, 0, j);
+						tmp = currBoard.nextBoardCastling(0, 7, 0, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
 							return null;
@@ -718,27 +718,27 @@ public class AI {
 				}
 				break;
 			case 1:
-				if (currBoard.rook[2]) {
+				if (currBoard.castling[2]) {
 					boolean bool = true;
 					for (j = 1; currBoard.getPos(7, j) != 14; ++j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
 							bool = false;
 					}
 					if (bool) {
-						tmp = currBoard.nextBoardRook(7, 0, 7, j);
+						tmp = currBoard.nextBoardCastling(7, 0, 7, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
 							return null;
 					}
 				}
-				if (currBoard.rook[3]) {
+				if (currBoard.castling[3]) {
 					boolean bool = true;
 					for (j = 6; currBoard.getPos(7, j) != 14; --j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
 							bool = false;
 					}
 					if (bool) {
-						tmp = currBoard.nextBoardRook(7, 7, 7, j);
+						tmp = currBoard.nextBoardCastling(7, 7, 7, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
 							return null;
@@ -1006,43 +1006,43 @@ public class AI {
 		if (danger == false) {
 			switch (isPlayer) {
 			case 0:
-				if (currBoard.rook[0]) {
+				if (currBoard.castling[0]) {
 					boolean bool = true;
 					for (j = 1; currBoard.getPos(0, j) != 6; ++j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
 							bool = false;
 					}
 					if (bool)
-						list.add(currBoard.nextBoardRook(0, 0, 0, j));
+						list.add(currBoard.nextBoardCastling(0, 0, 0, j));
 				}
-				if (currBoard.rook[1]) {
+				if (currBoard.castling[1]) {
 					boolean bool = true;
 					for (j = 6; currBoard.getPos(0, j) != 6; --j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
 							bool = false;
 					}
 					if (bool)
-						list.add(currBoard.nextBoardRook(0, 7, 0, j));
+						list.add(currBoard.nextBoardCastling(0, 7, 0, j));
 				}
 				break;
 			case 1:
-				if (currBoard.rook[2]) {
+				if (currBoard.castling[2]) {
 					boolean bool = true;
 					for (j = 1; currBoard.getPos(7, j) != 14; ++j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
 							bool = false;
 					}
 					if (bool)
-						list.add(currBoard.nextBoardRook(7, 0, 7, j));
+						list.add(currBoard.nextBoardCastling(7, 0, 7, j));
 				}
-				if (currBoard.rook[3]) {
+				if (currBoard.castling[3]) {
 					boolean bool = true;
 					for (j = 6; currBoard.getPos(7, j) != 14; --j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
 							bool = false;
 					}
 					if (bool)
-						list.add(currBoard.nextBoardRook(7, 7, 7, j));
+						list.add(currBoard.nextBoardCastling(7, 7, 7, j));
 				}
 				break;
 			}

@@ -9,7 +9,7 @@ public class Board implements Comparable<Board>{
 	int[] x;		//encoded board
 	Values val;
 	Values retVal; 	//returned value from lower branchings
-	boolean[] rook; //0-f queenside, 1-f kingside, 2-c queenside, 3-c kingside - available rockades
+	boolean[] castling; //0-f queenside, 1-f kingside, 2-c queenside, 3-c kingside - available rockades
 	int pieces;  	// number of pieces left
 	int timeUntilTie;
 	int gecI;
@@ -20,18 +20,18 @@ public class Board implements Comparable<Board>{
 	int lastfromJ = -1;
 	
 	/**
-	 * Arrays are copied element by element so a child board never shares x or rook with its
+	 * Arrays are copied element by element so a child board never shares x or castling with its
 	 * parent, because nextBoard edits the copy.
 	 */
 	public Board(Board curr){ //copying dolly
-		rook = new boolean[4];
+		castling = new boolean[4];
 		x = new int[8];
 		val = new Values(curr.val);
 		retVal = new Values(curr.retVal);
 		for (int i=0; i<8;i++)
 			x[i] = curr.x[i];
 		for (int i=0; i<4;i++)
-			rook[i] = curr.rook[i];
+			castling[i] = curr.castling[i];
 		pieces = curr.pieces;
 		timeUntilTie = curr.timeUntilTie;
 		gecI = curr.gecI;
@@ -45,7 +45,7 @@ public class Board implements Comparable<Board>{
 	public Board(boolean color){
 		retVal = new Values();
 		x = new int[8];
-		rook = new boolean[4];
+		castling = new boolean[4];
 		x[1] = 286331153; 
 		x[5] = x[4] = x[3] = x[2] = 0; 
 		x[6] = -1717986919;
@@ -57,7 +57,7 @@ public class Board implements Comparable<Board>{
 		}
 		x[7] = x[0]-2004318072;
 		val = new Values();
-		rook[3] = rook[2] = rook[1] = rook[0] = true;
+		castling[3] = castling[2] = castling[1] = castling[0] = true;
 		pieces = 32;
 		gecI = gecJ = -1;
 		timeUntilTie = 100;
@@ -105,17 +105,17 @@ public class Board implements Comparable<Board>{
 		}
 		//if king moved
 		if (p==6){
-			newBoard.rook[1] = newBoard.rook[0] = false;
+			newBoard.castling[1] = newBoard.castling[0] = false;
 		}
 		if (p==14){
-			newBoard.rook[3] = newBoard.rook[2] = false;
+			newBoard.castling[3] = newBoard.castling[2] = false;
 		}
 		//if rook moved from R1 or R8
 		if (((fromI==0)||(fromI==7))&&((fromJ==0)||(fromJ==7)))
-			newBoard.rook[fromI/7*2+fromJ/7] = false;
+			newBoard.castling[fromI/7*2+fromJ/7] = false;
 		//if rook was taken from R1 or R8
 		if (((toI==0)||(toI==7))&&((toJ==0)||(toJ==7)))
-			newBoard.rook[toI/7*2+toJ/7] = false;
+			newBoard.castling[toI/7*2+toJ/7] = false;
 		//if pawn expands
 		if ((p==1)&&(toI==7)){
 			// The from square is overwritten before the final copy, so the promoted code is what
@@ -170,7 +170,7 @@ public class Board implements Comparable<Board>{
 		return newBoard;
 	}
 	
-	public Board nextBoardRook(int fromI, int fromJ, int toI, int toJ){ //creating next board for rockade
+	public Board nextBoardCastling(int fromI, int fromJ, int toI, int toJ){ //creating next board for rockade
 		Board newBoard = new Board(this);
 		newBoard.lastI = toI;
 		newBoard.gecJ = newBoard.gecI = -1;
@@ -179,7 +179,7 @@ public class Board implements Comparable<Board>{
 		// Row 0 gives flags 0 and 1, row 7 gives flags 2 and 3. Castling spends both flags for
 		// that side.
 		int t = (fromI/7)*2;
-		newBoard.rook[t+1] = newBoard.rook[t] = false;
+		newBoard.castling[t+1] = newBoard.castling[t] = false;
 		// Both squares are emptied first. The new squares are filled from this, which still holds
 		// the old layout.
 		newBoard.setPos(toI, toJ, 0);

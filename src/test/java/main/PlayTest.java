@@ -86,7 +86,7 @@ public class PlayTest {
 	static Board position(int... pieces) {
 		Board b = new Board(true);
 		b.x = new int[8];
-		b.rook = new boolean[4];
+		b.castling = new boolean[4];
 		for (int k = 0; k < pieces.length; k += 3)
 			b.setPos(pieces[k], pieces[k + 1], pieces[k + 2]);
 		return b;
