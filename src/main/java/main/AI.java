@@ -337,11 +337,11 @@ public class AI {
 			if ((isPlayer == 0 && tmp.val.valComputer < -500000) || (isPlayer == 1 && tmp.val.valPlayer < -500000))
 				danger = true;
 		}
-		// When gecI is not -1, a code 1 piece beside column j on row 4 may move diagonally onto
+		// When enPassantI is not -1, a code 1 piece beside column j on row 4 may move diagonally onto
 		// (5, j) through nextBoardPawn. The player's mirror uses code 9 on row 3, moving to (2,
 		// j).
-		i = currBoard.gecI;
-		j = currBoard.gecJ;
+		i = currBoard.enPassantI;
+		j = currBoard.enPassantJ;
 		if (i != -1) {
 			switch (isPlayer) {
 			case 0:
@@ -809,8 +809,8 @@ public class AI {
 	public ArrayList<Board> nextBoards(Board currBoard, int isPlayer, boolean danger) {
 		int i,j,x,y;
 		ArrayList<Board> list = new ArrayList<Board>();
-		i = currBoard.gecI;
-		j = currBoard.gecJ;
+		i = currBoard.enPassantI;
+		j = currBoard.enPassantJ;
 		if (i != -1) {
 			switch (isPlayer) {
 			case 0:

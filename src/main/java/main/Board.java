@@ -12,8 +12,8 @@ public class Board implements Comparable<Board>{
 	boolean[] castling; //0-f queenside, 1-f kingside, 2-c queenside, 3-c kingside - available rockades
 	int pieces;  	// number of pieces left
 	int timeUntilTie;
-	int gecI;
-	int gecJ;
+	int enPassantI;
+	int enPassantJ;
 	int lastI = -1;
 	int lastJ = -1;
 	int lastfromI = -1;
@@ -34,8 +34,8 @@ public class Board implements Comparable<Board>{
 			castling[i] = curr.castling[i];
 		pieces = curr.pieces;
 		timeUntilTie = curr.timeUntilTie;
-		gecI = curr.gecI;
-		gecJ = curr.gecJ;
+		enPassantI = curr.enPassantI;
+		enPassantJ = curr.enPassantJ;
 		lastI = curr.lastI;
 		lastJ = curr.lastJ;
 		lastfromI = curr.lastfromI;
@@ -59,7 +59,7 @@ public class Board implements Comparable<Board>{
 		val = new Values();
 		castling[3] = castling[2] = castling[1] = castling[0] = true;
 		pieces = 32;
-		gecI = gecJ = -1;
+		enPassantI = enPassantJ = -1;
 		timeUntilTie = 100;
 	}
 	
@@ -97,11 +97,11 @@ public class Board implements Comparable<Board>{
 		// Only a two-row pawn step from its start row records its landing square. Every other move
 		// resets it to -1, so it lasts one ply.
 		if (Math.abs(fromI-toI)==2 && (((p==1)&&(fromI==1))||((p==9)&&(fromI==6)))){
-			newBoard.gecI = toI;
-			newBoard.gecJ = toJ;
+			newBoard.enPassantI = toI;
+			newBoard.enPassantJ = toJ;
 		}
 		else{
-			newBoard.gecJ = newBoard.gecI = -1;
+			newBoard.enPassantJ = newBoard.enPassantI = -1;
 		}
 		//if king moved
 		if (p==6){
@@ -173,7 +173,7 @@ public class Board implements Comparable<Board>{
 	public Board nextBoardCastling(int fromI, int fromJ, int toI, int toJ){ //creating next board for rockade
 		Board newBoard = new Board(this);
 		newBoard.lastI = toI;
-		newBoard.gecJ = newBoard.gecI = -1;
+		newBoard.enPassantJ = newBoard.enPassantI = -1;
 		newBoard.lastfromI = fromI;
 		newBoard.lastfromJ = toJ;
 		// Row 0 gives flags 0 and 1, row 7 gives flags 2 and 3. Castling spends both flags for
@@ -211,7 +211,7 @@ public class Board implements Comparable<Board>{
 		newBoard.lastfromJ = fromJ;
 		// The pawn taken en passant stands on the mover's row in the target column.
 		int p = this.getPos(fromI, toJ);
-		newBoard.gecJ = newBoard.gecI = -1;
+		newBoard.enPassantJ = newBoard.enPassantI = -1;
 		newBoard.setPos(fromI, toJ, 0);
 		newBoard.setPos(toI, toJ, this.getPos(fromI, fromJ));
 		newBoard.setPos(fromI, fromJ, 0);
