@@ -226,41 +226,42 @@ public class AI {
 		return bestBoard;
 	}
 
-	private boolean btw(int i, int j, int k) {
-		if (i <= j && j <= k)
+	private boolean btw(int low, int value, int high) {
+		if (low <= value && value <= high)
 			return true;
 		return false;
 	}
 
 	/**
-	 * True when both j and k lie in i..l. This keeps both coordinates of a target inside 0..7.
+	 * True when both first and second lie in low..high. This keeps both coordinates of a target
+	 * inside 0..7.
 	 */
-	private boolean btwd(int i, int j, int k, int l) {
-		if (btw(i, j, l) && btw(i, k, l))
+	private boolean btwd(int low, int first, int second, int high) {
+		if (btw(low, first, high) && btw(low, second, high))
 			return true;
 		return false;
 	}
 
 	// player pieces are coded 9..14
-	public boolean isPlayers(int i, boolean bool) {
-		// With bool set, an empty square (code 0) also counts, so sliding moves can land there.
+	public boolean isPlayers(int code, boolean orFree) {
+		// With orFree set, an empty square (code 0) also counts, so sliding moves can land there.
 		// Pawn diagonals pass false and only capture.
-		if (!btw(9, i, 14))
-			if (bool == false || !isFree(i))
+		if (!btw(9, code, 14))
+			if (orFree == false || !isFree(code))
 				return false;
 		return true;
 	}
 
 	// computer pieces are coded 1..6
-	public boolean isComputers(int i, boolean bool) {
-		if (!btw(1, i, 6))
-			if (bool == false || !isFree(i))
+	public boolean isComputers(int code, boolean orFree) {
+		if (!btw(1, code, 6))
+			if (orFree == false || !isFree(code))
 				return false;
 		return true;
 	}
 
-	public boolean isFree(int i) {
-		if (i == 0)
+	public boolean isFree(int code) {
+		if (code == 0)
 			return true;
 		return false;
 	}
@@ -691,12 +692,12 @@ public class AI {
 				// code 6 piece is empty. The scan assumes that piece is on row 0, and its column
 				// is passed as the last argument.
 				if (currBoard.castling[0]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 1; currBoard.getPos(0, j) != 6; ++j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool) {
+					if (pathFree) {
 						tmp = currBoard.nextBoardCastling(0, 0, 0, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
@@ -704,12 +705,12 @@ public class AI {
 					}
 				}
 				if (currBoard.castling[1]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 6; currBoard.getPos(0, j) != 6; --j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool) {
+					if (pathFree) {
 						tmp = currBoard.nextBoardCastling(0, 7, 0, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
@@ -719,12 +720,12 @@ public class AI {
 				break;
 			case 1:
 				if (currBoard.castling[2]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 1; currBoard.getPos(7, j) != 14; ++j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool) {
+					if (pathFree) {
 						tmp = currBoard.nextBoardCastling(7, 0, 7, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
@@ -732,12 +733,12 @@ public class AI {
 					}
 				}
 				if (currBoard.castling[3]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 6; currBoard.getPos(7, j) != 14; --j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool) {
+					if (pathFree) {
 						tmp = currBoard.nextBoardCastling(7, 7, 7, j);
 						currBestBoard = check(tmp, currBestBoard, limitVal, isPlayer, maxPly);
 						if (currBestBoard == null)
@@ -1007,41 +1008,41 @@ public class AI {
 			switch (isPlayer) {
 			case 0:
 				if (currBoard.castling[0]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 1; currBoard.getPos(0, j) != 6; ++j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool)
+					if (pathFree)
 						list.add(currBoard.nextBoardCastling(0, 0, 0, j));
 				}
 				if (currBoard.castling[1]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 6; currBoard.getPos(0, j) != 6; --j) {
 						if (isFree(currBoard.getPos(0, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool)
+					if (pathFree)
 						list.add(currBoard.nextBoardCastling(0, 7, 0, j));
 				}
 				break;
 			case 1:
 				if (currBoard.castling[2]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 1; currBoard.getPos(7, j) != 14; ++j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool)
+					if (pathFree)
 						list.add(currBoard.nextBoardCastling(7, 0, 7, j));
 				}
 				if (currBoard.castling[3]) {
-					boolean bool = true;
+					boolean pathFree = true;
 					for (j = 6; currBoard.getPos(7, j) != 14; --j) {
 						if (isFree(currBoard.getPos(7, j)) == false)
-							bool = false;
+							pathFree = false;
 					}
-					if (bool)
+					if (pathFree)
 						list.add(currBoard.nextBoardCastling(7, 7, 7, j));
 				}
 				break;
