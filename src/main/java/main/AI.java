@@ -42,29 +42,27 @@ public class AI {
 				return currBoard.nextBoard(1, 3, 3, 3);
 			return currBoard.nextBoard(1, 4, 3, 4);
 		} else if (move == 1) {
-			int[] s = new int[8], st;
+			int[] s = new int[8];
 			s[0] = 1126523444;
 			s[1] = 286331153;
 			s[4] = 589824;
 			s[6] = -1718576743;
 			s[7] = -877794628;
-			st = s;
 
-			if (currBoard.compBoard(st))
+			if (currBoard.compBoard(s))
 				return currBoard.nextBoard(1, 3, 3, 3);
 			return currBoard.nextBoard(1, 4, 3, 4);
 		} else if (move == 2) {
-			int[] s = new int[8], st;
+			int[] s = new int[8];
 			s[0] = 1126584884;
 			s[1] = 286265617;
 			s[3] = 65536;
 			s[6] = -1717986919;
 			s[7] = -877733188;
-			st = s;
 
 			// isEmpty is tested first, so getLast is never reached on an empty list. The previous
 			// board in Game.play.moves picks which encodings apply.
-			if (Game.play.moves.isEmpty() || !Game.play.moves.getLast().compBoard(st)) {
+			if (Game.play.moves.isEmpty() || !Game.play.moves.getLast().compBoard(s)) {
 				s = new int[8];
 				s[0] = 1126584884;
 				s[1] = 286327057;
@@ -72,9 +70,8 @@ public class AI {
 				s[4] = 589824;
 				s[6] = -1718576743;
 				s[7] = -877733188;
-				st = s;
 
-				if (currBoard.compBoard(st))
+				if (currBoard.compBoard(s))
 					return currBoard.nextBoard(1, 3, 2, 3);
 				return currBoard.nextBoard(0, 6, 2, 5);
 			} else {
@@ -85,9 +82,8 @@ public class AI {
 				s[4] = 36864;
 				s[6] = -1718023783;
 				s[7] = -877733188;
-				st = s;
 
-				if (currBoard.compBoard(st)) {
+				if (currBoard.compBoard(s)) {
 					// Cubing offDef keeps its sign and grows fast. 0 gives 27 in 54, 1 gives 26, 2
 					// gives 19 and -2 gives 35. At 3 or more the first reply is never picked, and
 					// at -3 or less it always is.
@@ -100,34 +96,31 @@ public class AI {
 					return currBoard.nextBoard(0, 1, 2, 2);
 			}
 		} else if (move == 3) {
-			int[] s = new int[8], st;
+			int[] s = new int[8];
 			s[0] = 1126523444;
 			s[1] = 286265617;
 			s[3] = 65536;
 			s[4] = 589824;
 			s[6] = -1718576743;
 			s[7] = -877794628;
-			st = s;
 
-			if (Game.play.moves.isEmpty() || !Game.play.moves.getLast().compBoard(st)) {
+			if (Game.play.moves.isEmpty() || !Game.play.moves.getLast().compBoard(s)) {
 				return currBoard.nextBoard(0, 6, 2, 5);
 			} else {
-				int k = rand.nextInt(2);
-				if (k == 0)
+				if (rand.nextInt(2) == 0)
 					return currBoard.nextBoard(0, 6, 2, 5);
 				return currBoard.nextBoard(0, 1, 2, 2);
 			}
 		} else if (move == 4) {
-			int[] s = new int[8], st;
+			int[] s = new int[8];
 			s[0] = 1126584884;
 			s[1] = 286265617;
 			s[4] = 4096;
 			s[5] = 2304;
 			s[6] = -1718026087;
 			s[7] = -877733188;
-			st = s;
 
-			if (currBoard.compBoard(st))
+			if (currBoard.compBoard(s))
 				return currBoard.nextBoard(4, 4, 5, 5);
 
 			s = new int[8];
@@ -137,9 +130,8 @@ public class AI {
 			s[5] = 589824;
 			s[6] = -1718613607;
 			s[7] = -877733188;
-			st = s;
 
-			if (currBoard.compBoard(st))
+			if (currBoard.compBoard(s))
 				return currBoard.nextBoard(4, 4, 5, 3);
 
 			s = new int[8];
@@ -149,9 +141,8 @@ public class AI {
 			s[5] = 11534336;
 			s[6] = -1718023783;
 			s[7] = -1062282564;
-			st = s;
 
-			if (currBoard.compBoard(st))
+			if (currBoard.compBoard(s))
 				return currBoard.nextBoard(1, 5, 3, 5);
 		}
 		return nextMove(currBoard);
