@@ -42,9 +42,8 @@ public class Game {
 	public Game(){ //default prerequisite objects
 		b = new BufferedImage[7];
 		w = new BufferedImage[7];
-		int i = 1;
 		try{
-			for (;i<=6; i++){
+			for (int i = 1; i <= 6; i++){
 				b[i] = ImageIO.read(getClass().getResource("/data/b" + i + ".png"));
 				w[i] = ImageIO.read(getClass().getResource("/data/w" + i + ".png"));
 			}
